@@ -1,0 +1,100 @@
+package net.zenremex.solicitudBusqueda;
+
+import javax.ejb.CreateException;
+import javax.naming.Context;
+import javax.naming.NamingException;
+
+import org.apache.log4j.Logger;
+
+import weblogic.jndi.Environment;
+
+// Clase que guarda en estatico el contexto JNDI y el objeto FachadaSolicitudBusquedaHome para obtener FachadaSolicitudBusqueda.
+public class FactoriaSoliBus
+{
+	/**
+	 * These statics are filled on first use and then reused by every later caller in the same
+	 * class loader.
+	 */
+	static Context ctx = null;
+	static FachadaSolicitudBusquedaHome fachadaSolBusHome=null;
+	static Logger logger = Logger.getLogger(FactoriaSoliBus.class.getClass());
+
+	/**
+	 Este método Obtiene un objeto FachadaSolicitudBusqueda.
+	 */
+	public static FachadaSolicitudBusqueda getFachadaSolBus() throws Exception
+	{
+		FachadaSolicitudBusqueda ejbFachada = null;
+   		try
+		{
+			try
+			{
+	            // The initial context is built only once; later calls reuse it.
+	            if (ctx==null)
+	                ctx = new Environment().getInitialContext();
+			}
+			catch (NamingException e)
+			{
+				throw e;
+			}
+
+            // The home is looked up only once; after that only create() is called again.
+            if (fachadaSolBusHome==null)
+   			    fachadaSolBusHome = (FachadaSolicitudBusquedaHome) ctx.lookup("SICAS/EJB/BSE/FachadaSolicitudBusqueda");
+
+			try
+			{
+				ejbFachada = fachadaSolBusHome.create();
+			}
+			catch (Exception e)
+			{
+				// Any failure from create() is replaced by a CreateException carrying a fixed
+				// message.
+				throw new CreateException("Se ha producido una excepción: CreateException en FactoriaSoliBus.getFachadaSolBus");
+			}
+		}
+		catch (Exception e)
+		{
+			// This outer catch also wraps the CreateException above, so callers always get a
+			// NamingException with a fixed message.
+			throw new NamingException("Se ha producido una excepción: NamingException en FactoriaSoliBus.getFachadaSolBus");
+		}
+
+		return (ejbFachada);
+	}
+
+   	/**
+   	 Este método Obtiene un objeto JNDI de SolicitudBusqueda
+   	 */
+   	public static FachadaSolicitudBusquedaHome getJNDISolBus () throws Exception
+   	{
+   		Environment ht;
+   		// This local context is separate from the static one above: a new context is built on
+   		// every call and nothing is cached.
+   		Context ctx = null;
+   		FachadaSolicitudBusquedaHome ejbFachada = null;
+
+   		try
+   		{
+   			try
+   			{
+   				ht=new Environment();
+   				ctx=ht.getInitialContext();
+   			}
+   			catch (NamingException e)
+   			{
+   				throw(e);
+   			}
+
+   			// This looks up a different JNDI name from getFachadaSolBus.
+   			FachadaSolicitudBusquedaHome home= (FachadaSolicitudBusquedaHome)ctx.lookup("SICAS/EJB/BE/SolicitudBusqueda");
+   			ejbFachada=home;
+   		}
+   		catch (Exception e)
+   		{
+   			throw (e);
+   		}
+
+   		return (ejbFachada);
+   	}
+}
