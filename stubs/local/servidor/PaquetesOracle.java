@@ -106,7 +106,7 @@ public class PaquetesOracle
 	}
 
 	// Cambia el estado de las personas indicadas en la cola de envío del sondeo
-	public static int modiEstaGesComuSond(Connection con, String solSec, Object[] perCods, String estado) throws SQLException
+	public static int modiEstaGesComuSond(Connection con, String solSec, Integer[] perCods, String estado) throws SQLException
 	{
 		return ejecuta(con, "UPDATE API_GES_COMU_COLA_ENV_SOND_INT SET ESTADO=? WHERE SOL_SEC=? AND PER_COD = ANY(?)", estado, solSec, perCods);
 	}

@@ -1000,7 +1000,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             con.close();
         } catch (Exception e) {
             logger.error("Error en la consulta de solicitudes estatales", e);
-            new DatosException(e.getMessage());
+            throw new DatosException(e.getMessage());
         } finally {
             if (con != null) {
                 try {
@@ -1218,9 +1218,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         try {
             conn = FactoriaConexiones.getConnectionJTA(false);
             ClaseSolicitudBusquedaConsulta consulta = new ClaseSolicitudBusquedaConsulta(conn);
-            // The query receives the states before the process types, the reverse of this method's
-            // parameter order. Keep that order if either signature changes.
-            return consulta.getNumSolicitudesParam(isu.getIdEntidadGestora(), ofeSec, estados, tiposProceso);
+            return consulta.getNumSolicitudesParam(isu.getIdEntidadGestora(), ofeSec, tiposProceso, estados);
         } catch (DatosException de) {
             logger.error("getNumSolicitudesParam", de);
             throw de;

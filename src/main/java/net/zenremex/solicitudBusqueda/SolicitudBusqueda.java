@@ -501,18 +501,18 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 			Map resultadoEmparejamiento=(HashMap)listResuEmparejamientos.get(0);
 			// CAM_SEMP_ORD_DEM identifies the result to delete within this request's results.
 			String ordenResultadoABorrar=(String)resultadoEmparejamiento.get("CAM_SEMP_ORD_DEM");
+			con=getConnectionTx();
 			if (!resultadosEmparejamientoCargados) {
 				ClaseSolicitudBusquedaConsulta claseConsulta=new ClaseSolicitudBusquedaConsulta(con);
-				String clave=(String)infoSoli.get("CAM_SOL_SEC");
+				clave=(String)infoSoli.get("CAM_SOL_SEC");
 				resultadosEmparejamientoEstatal=(ArrayList)claseConsulta.consultaResultadosEmparejamientoEstatal(clave);
 			}
-			// The result is looked up in memory first. If it is not found, the DatosException is
-			// thrown before any connection is opened or any row is touched.
+			// The result is looked up in the loaded list first. If it is not found, the
+			// DatosException is thrown before any row is touched.
 			int indiceEnList=getIndiceResultadoEmparejamientoEnList(ordenResultadoABorrar);
 			if (indiceEnList==-1) throw new DatosException("No se ha encontrado el resultado a eliminar");
 			// The in-memory list is updated before the database row is deleted.
 			resultadosEmparejamientoEstatal.remove(indiceEnList);
-			con=getConnectionTx();
 			ClaseSolicitudBusquedaBaja claseBaja=new ClaseSolicitudBusquedaBaja(con);
 			claseBaja.borraResultadoEmparejamiento(clave, ordenResultadoABorrar);
 		}
@@ -544,20 +544,20 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 			// Se modifica con el estado que trae el resultado.
 			String ordenResultadoAModificar=(String)resultadoEmparejamiento.get("CAM_SEMP_ORD_DEM");
 			String nuevoEstado=(String)resultadoEmparejamiento.get("CAM_SEMP_EST");
+			con=getConnectionTx();
 			if (!resultadosEmparejamientoCargados) {
 				ClaseSolicitudBusquedaConsulta claseConsulta=new ClaseSolicitudBusquedaConsulta(con);
-				String clave=(String)infoSoli.get("CAM_SOL_SEC");
+				clave=(String)infoSoli.get("CAM_SOL_SEC");
 				resultadosEmparejamientoEstatal=(ArrayList)claseConsulta.consultaResultadosEmparejamientoEstatal(clave);
 			}
 			// The target must already be among the cached results. A -1 stops the change before
-			// the database is touched.
+			// any row is changed.
 			int indiceEnList=getIndiceResultadoEmparejamientoEnList(ordenResultadoAModificar);
 			if (indiceEnList==-1) throw new DatosException("No se ha encontrado el resultado a eliminar");
 			Map resultadoAModificar=(HashMap)resultadosEmparejamientoEstatal.get(indiceEnList);
 			// Only CAM_SEMP_EST of the cached entry is changed, so memory matches the state
 			// written below.
 			resultadoAModificar.put("CAM_SEMP_EST", nuevoEstado);
-			con=getConnectionTx();
 			ClaseSolicitudBusquedaModificacion claseModifica=new ClaseSolicitudBusquedaModificacion(con);
 			claseModifica.modificaEstadoResultadoEmparejamiento(clave, ordenResultadoAModificar,
 				nuevoEstado, fechaAhora(), isu.getIdUsuario());
