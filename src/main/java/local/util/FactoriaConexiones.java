@@ -36,9 +36,16 @@ public class FactoriaConexiones implements CtesSolicitudBusqueda
 	private static Connection getDatasourceConnection(String datasourceProperty, boolean autoCommit) throws SQLException, NamingException
 	{
 		Context context=new Environment().getInitialContext();
-		DataSource ds=(DataSource)context.lookup(System.getProperty(datasourceProperty));
-		Connection conexionBD=ds.getConnection();
-		conexionBD.setAutoCommit(autoCommit);
-		return conexionBD;
+		try
+		{
+			DataSource ds=(DataSource)context.lookup(System.getProperty(datasourceProperty));
+			Connection conexionBD=ds.getConnection();
+			conexionBD.setAutoCommit(autoCommit);
+			return conexionBD;
+		}
+		finally
+		{
+			context.close();
+		}
 	}
 }

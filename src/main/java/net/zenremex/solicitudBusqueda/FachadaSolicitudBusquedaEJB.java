@@ -1090,9 +1090,9 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         DataSource ds = null;
         Connection conexionBD = null;
         try {
-            // A new JNDI initial context is created on every call, and the data source name is
-            // read from the system property each time. A change to the property takes effect on
-            // the next connection without a redeploy.
+            // A new JNDI initial context is created, and closed, on every call, and the data
+            // source name is read from the system property each time. A change to the property
+            // takes effect on the next connection without a redeploy.
             context = new Environment().getInitialContext();
             datasourceName = System.getProperty(datasourceProperty);
             if (logger.isDebugEnabled()) {
@@ -1110,6 +1110,14 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         } catch (SQLException sqle) {
             logger.error("gerDatasourceConnection", sqle);
             throw new DatosException(sqle.getMessage());
+        } finally {
+            if (context != null) {
+                try {
+                    context.close();
+                } catch (NamingException ne) {
+                    logger.error("gerDatasourceConnection", ne);
+                }
+            }
         }
         return conexionBD;
     }

@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class FachadaSondeoLibre implements CtesSolicitudBusqueda
 {
-	static Logger logger = Logger.getLogger(FachadaSondeoLibre.class.getClass());
+	static Logger logger = Logger.getLogger(FachadaSondeoLibre.class);
 
 	public List consultaResuSondLibr(InterfaceSesionUsuario interfaceSesionUsuario, String sol_sec, Fecha fec_ins_ini, Fecha fec_ins_fin) throws DatosException
 	{

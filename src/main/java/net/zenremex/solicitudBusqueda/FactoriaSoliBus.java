@@ -17,7 +17,7 @@ public class FactoriaSoliBus
 	 */
 	static Context ctx = null;
 	static FachadaSolicitudBusquedaHome fachadaSolBusHome=null;
-	static Logger logger = Logger.getLogger(FactoriaSoliBus.class.getClass());
+	static Logger logger = Logger.getLogger(FactoriaSoliBus.class);
 
 	/**
 	 Este método Obtiene un objeto FachadaSolicitudBusqueda.
@@ -38,7 +38,8 @@ public class FactoriaSoliBus
 				throw e;
 			}
 
-            // The home is looked up only once; after that only create() is called again.
+            // The home is looked up only once; after that only create() is called again, until
+            // create() fails and the home is looked up anew.
             if (fachadaSolBusHome==null)
    			    fachadaSolBusHome = (FachadaSolicitudBusquedaHome) ctx.lookup("SICAS/EJB/BSE/FachadaSolicitudBusqueda");
 
@@ -50,6 +51,7 @@ public class FactoriaSoliBus
 			{
 				// Any failure from create() is replaced by a CreateException carrying a fixed
 				// message.
+				fachadaSolBusHome=null;
 				throw new CreateException("Se ha producido una excepción: CreateException en FactoriaSoliBus.getFachadaSolBus");
 			}
 		}
@@ -70,7 +72,7 @@ public class FactoriaSoliBus
    	{
    		Environment ht;
    		// This local context is separate from the static one above: a new context is built on
-   		// every call and nothing is cached.
+   		// every call, closed after the lookup, and nothing is cached.
    		Context ctx = null;
    		FachadaSolicitudBusquedaHome ejbFachada = null;
 
@@ -93,6 +95,10 @@ public class FactoriaSoliBus
    		catch (Exception e)
    		{
    			throw (e);
+   		}
+   		finally
+   		{
+   			if (ctx!=null) ctx.close();
    		}
 
    		return (ejbFachada);

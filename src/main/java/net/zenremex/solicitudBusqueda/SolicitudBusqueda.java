@@ -39,7 +39,7 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 	private String clave;
 	
 	/** Para generar logs de depuración */
-	static Logger logger = Logger.getLogger(SolicitudBusqueda.class.getClass());
+	static Logger logger = Logger.getLogger(SolicitudBusqueda.class);
 	
 	/** Almacena datos generales de la solicitud */
 	private HashMap datosGeneralesSolicitud;
@@ -596,10 +596,11 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 	 *	  de datos
 	 */
 	private Connection getDatasourceConnection(String datasourceProperty) throws DatosException {
+		Context context = null;
 		try {
 			// The initial context comes from WebLogic's Environment, so the lookup resolves names
-			// in the server's JNDI tree.
-			Context context = (new Environment()).getInitialContext();
+			// in the server's JNDI tree. It is closed once the datasource has given the connection.
+			context = (new Environment()).getInitialContext();
 			// The system property holds the JNDI name of the datasource, not the datasource
 			// itself.
 			String datasourceName=System.getProperty(datasourceProperty);
@@ -622,6 +623,12 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 		} catch (SQLException sqle) {
 			logger.error(sqle);
 			throw new DatosException(sqle.getMessage());
+		} finally {
+			try {
+				if (context != null) context.close();
+			} catch (NamingException ne) {
+				logger.error(ne);
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import net.obj.InfoSoli;
 import net.zenremex.clases.DatosException;
+import net.zenremex.solicitudBusqueda.local.ClaseSolicitudBusquedaConsulta;
 
 import org.junit.Test;
 
@@ -139,6 +140,17 @@ public class AltaConsultaSolicitudTest extends PruebaSolicitudes
 		catch (DatosException de)
 		{
 			assertEquals("NO HAY PRIVILEGIOS", de.getMessage());
+		}
+		// Tras un recuento la conexión está cerrada: la consulta falla con DatosException
+		ClaseSolicitudBusquedaConsulta consultaCerrada = new ClaseSolicitudBusquedaConsulta(ds.getConnection());
+		consultaCerrada.getNumSolicitudesParam("10", "1", null, null);
+		try
+		{
+			consultaCerrada.consultaDatosGenerales((String) soli.get("CAM_SOL_SEC"));
+			fail("Conexión cerrada");
+		}
+		catch (DatosException de)
+		{
 		}
 	}
 

@@ -2,6 +2,7 @@ package net.zenremex.solicitudBusqueda;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
@@ -117,6 +118,10 @@ public class HistorialSolicitudesTest extends PruebaSolicitudes
 		// Para el tipo 8 el mínimo de candidatos se compara con el total del sondeo
 		assertEquals(Arrays.asList(muchos, ajena),
 			claves(fachada.consultaHistorialBusquedasEstatalesAbiertaCandidatos(global, null, null, null, "OCU22", "10", null, textos("4"), textos("8"), "MOD", "PRO")));
+		// Sin ningún filtro, y por la clave de la solicitud
+		assertTrue(claves(fachada.consultaHistorialBusquedasEstatalesAbiertaCandidatos(global, null, null, null, null, null, null, null, null, "MOD", "PRO"))
+			.containsAll(Arrays.asList(muchos, pocos, ajena)));
+		assertEquals(Arrays.asList(pocos), claves(fachada.consultaHistorialBusquedasEstatalesAbiertaCandidatos(isu, pocos, null, null, null, null, null, null, null, "MOD", "PRO")));
 	}
 
 	@Test

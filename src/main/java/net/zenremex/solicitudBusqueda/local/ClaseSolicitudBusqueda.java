@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 public class ClaseSolicitudBusqueda implements CtesSolicitudBusqueda
 {
 	protected Connection con;
-	static Logger logger = Logger.getLogger(ClaseSolicitudBusqueda.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSolicitudBusqueda.class);
 
 	public ClaseSolicitudBusqueda(Connection pcon)
 	{

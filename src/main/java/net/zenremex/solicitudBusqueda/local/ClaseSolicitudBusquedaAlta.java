@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  */
 public class ClaseSolicitudBusquedaAlta extends ClaseSolicitudBusqueda
 {
-	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaAlta.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaAlta.class);
 
 	/** Datos generales que recibe el alta de la solicitud, tras ellos van la fecha y el usuario de auditoría */
 	private static final String[] CAMPOS_DATOS_GENERALES = {

@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
 
 public class ClaseSolicitudBusquedaBaja extends ClaseSolicitudBusqueda
 {
-	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaBaja.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaBaja.class);
 
 	public ClaseSolicitudBusquedaBaja(Connection pcon)
 	{

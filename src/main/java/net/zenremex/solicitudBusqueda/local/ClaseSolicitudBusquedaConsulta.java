@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
  */
 public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda implements CtesSolicitudBusqueda {
   
-  static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaConsulta.class.getClass());
+  static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaConsulta.class);
   
 
   /**
@@ -264,10 +264,12 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
-        // A failure while closing is only logged. It neither hides the returned value nor replaces
+        // Either may still be null when preparing the statement failed. Closing the statement also
+        // closes its result set, so a failed result set close cannot leave the statement open. A
+        // failure while closing is only logged. It neither hides the returned value nor replaces
         // an exception already propagating from the try block.
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -333,8 +335,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -376,8 +378,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -420,8 +422,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -463,8 +465,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -506,8 +508,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -552,8 +554,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -595,8 +597,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -638,8 +640,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -690,8 +692,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -747,8 +749,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -804,8 +806,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -847,8 +849,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("consultaCertificatsProfessionalitat,ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -890,8 +892,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("consultaUnitatsCompetencia ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -940,8 +942,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -987,8 +989,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1038,8 +1040,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1081,8 +1083,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1127,8 +1129,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1173,8 +1175,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1225,8 +1227,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1287,8 +1289,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1344,8 +1346,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1398,8 +1400,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1457,8 +1459,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1499,8 +1501,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1553,8 +1555,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1640,8 +1642,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -1694,8 +1696,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
@@ -2000,6 +2002,13 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     } catch (SQLException sqle) {
       logger.error("consultaHabilitadoEnvMas", sqle);
       throw new DatosException(sqle.getMessage());
+    } finally {
+      try {
+        if (st != null) st.close();
+        if (rs != null) rs.close();
+      } catch (SQLException sqle) {
+        logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
+      }
     }
     
     return resp;
@@ -2043,6 +2052,13 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     } catch (SQLException sqle) {
       logger.error("consultaPerCodsSondeig", sqle);
       throw new DatosException(sqle.getMessage());
+    } finally {
+      try {
+        if (st != null) st.close();
+        if (rs != null) rs.close();
+      } catch (SQLException sqle) {
+        logger.error("ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
+      }
     }
     
     return resp;
@@ -2079,8 +2095,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
     }
     finally {
       try {
-        rs.close();
-        stat.close();
+        if (stat != null) stat.close();
+        if (rs != null) rs.close();
       } catch (SQLException sqle) {
         logger.error("consultaUnitatsCompetencia ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }

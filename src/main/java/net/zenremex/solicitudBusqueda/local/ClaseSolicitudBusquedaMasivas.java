@@ -37,7 +37,7 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 	 */
 	private final String VARCHAR = "varchar";
 	private final String NUMBER = "number";
-	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaMasivas.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaMasivas.class);
 
 	public ClaseSolicitudBusquedaMasivas(Connection con)
 	{
@@ -622,7 +622,7 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 	{
 		String sql = " SELECT "
 				+ " SOL_SEC, SOL_FEC_INI_PROC, CCAA_OFE_EOT, OCU_COD, SOL_CAN_CON, SOL_ESTADO, SOL_ENV_MAS ";
-		sql += " FROM API_SOLI_INT";
+		sql += " FROM API_SOLI_INT A";
 
 		sql += generaWhereSolicitudesFiltradas(solSec, fecDesde, fecHasta, ocupacion, numCanConMin,
 				numCanConMax, estados, tipoSolicitud, entidadesAccesibles);
@@ -641,12 +641,13 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 		String sql = " SELECT A.SOL_SEC,A.SOL_FEC_INI_PROC,A.OCU_COD,A.SOL_ESTADO,B.NUM_CAN_COI ";
 		sql += " FROM API_SOLI_INT A,API_SOLI_RESU_EMPA_INT B";
 
-		sql += generaWhereSolicitudesFiltradas(solSec, fecDesde, fecHasta, ocupacion, numCanConMin,
+		String where = generaWhereSolicitudesFiltradas(solSec, fecDesde, fecHasta, ocupacion, numCanConMin,
 				numCanConMax, estados, tipoSolicitud, entidadesAccesibles);
+		sql += where;
 
 		// Plain equality join with no (+), so only requests that have a row in
-		// API_SOLI_RESU_EMPA_INT are listed.
-		sql += " AND A.SOL_SEC = B.SOL_SEC ";
+		// API_SOLI_RESU_EMPA_INT are listed. With no filter it opens the WHERE clause itself.
+		sql += (where.equals("") ? " WHERE" : " AND") + " A.SOL_SEC = B.SOL_SEC ";
 
 		if (logger.isDebugEnabled())
 			logger.debug("Ejecuta la sentencia " + sql);
@@ -1395,11 +1396,11 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 				return "";
 
 			// Each condition is appended with a trailing " AND", and the last one is cut off
-			// below. For example, " WHERE  SOL_SEC = 5 AND" becomes " WHERE  SOL_SEC = 5".
+			// below. For example, " WHERE  A.SOL_SEC = 5 AND" becomes " WHERE  A.SOL_SEC = 5".
 			StringBuffer where = new StringBuffer(" WHERE ");
 
 			if (solSec != null)
-				where.append(" SOL_SEC = " + literalNumerico(solSec) + " AND");
+				where.append(" A.SOL_SEC = " + literalNumerico(solSec) + " AND");
 
 			// Both date bounds are inclusive (>= and <=). The upper one goes through
 			// fechaFin2Query, not fecha2Query.

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 
 public class ClaseSolicitudBusquedaModificacion extends ClaseSolicitudBusqueda
 {
-	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaModificacion.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSolicitudBusquedaModificacion.class);
 
 	public ClaseSolicitudBusquedaModificacion(Connection pcon)
 	{

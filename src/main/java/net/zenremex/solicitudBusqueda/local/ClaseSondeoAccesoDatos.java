@@ -23,7 +23,7 @@ public class ClaseSondeoAccesoDatos implements CtesSolicitudBusqueda{
 
 	private Connection con = null;
 
-	static Logger logger = Logger.getLogger(ClaseSondeoAccesoDatos.class.getClass());
+	static Logger logger = Logger.getLogger(ClaseSondeoAccesoDatos.class);
 
 	/**
 	 * The caller owns the connection: this class closes only the statements and result sets it
@@ -76,6 +76,7 @@ public class ClaseSondeoAccesoDatos implements CtesSolicitudBusqueda{
 				}		
 		} catch (FechaException fe) {			
 			logger.error(fe);
+			throw new DatosException(fe.getMessage());
 		}
 		logger.debug(sql);
 
