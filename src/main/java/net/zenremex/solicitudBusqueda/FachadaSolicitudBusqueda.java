@@ -21,12 +21,12 @@ import net.obj.InfoSoli;
 public interface FachadaSolicitudBusqueda extends EJBObject
 {
 	/**
-	 * Overload without offer or community codes; the four-argument form below narrows the same
-	 * query by codOfe and codigoCom.
+	 * Overload without privilege check; the four-argument form below refuses a request outside
+	 * the session's entities for modulo and proceso.
 	 */
 	public InfoSoli consultaSolicitudBusquedaCandidatos(InterfaceSesionUsuario isu,InfoSoli solicitud)throws DatosException,RemoteException;
 
-	public InfoSoli consultaSolicitudBusquedaCandidatos(InterfaceSesionUsuario isu,InfoSoli solicitud,String codOfe, String codigoCom)throws DatosException,RemoteException;
+	public InfoSoli consultaSolicitudBusquedaCandidatos(InterfaceSesionUsuario isu,InfoSoli solicitud,String modulo, String proceso)throws DatosException,RemoteException;
 
 	public String insertarSolicitud(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli datosSolicitud)throws DatosException,RemoteException;
 
@@ -39,27 +39,27 @@ public interface FachadaSolicitudBusqueda extends EJBObject
 	public InfoSoli getCritSeleOferta(InterfaceSesionUsuario interfaceSesionUsuario,String cod_ofe)throws DatosException,RemoteException;
 
 	//este metodo saca la solicitud con el estado pendiente y devuelve todos los datos
-	public List getSolicitudPendiente(String pSolSec)throws DatosException,RemoteException;
+	public List getSolicitudPendiente(String ofe_sec)throws DatosException,RemoteException;
 
 	public InfoSoli getOrdenacionGral(InterfaceSesionUsuario interfaceSesionUsuario) throws DatosException,RemoteException;
 
 	public InfoSoli getOrdenacionTipOfer(InterfaceSesionUsuario interfaceSesionUsuario,String cod_ofe_tip)throws DatosException,RemoteException;
 
-	//retorna true o false si se encuentra o no un proceso de búsqueda con la combinacion solsec,codPersona y codradic similar a la que se indica
-	public boolean haParticipadoEnProcesoBusqueda(String solSec, String codigoPersona, String codigoRadicalidad)throws DatosException,RemoteException;
+	//retorna true o false si se encuentra o no un proceso de búsqueda con la combinacion ofe_sec,ambitoBusqueda y tipoBusqueda similar a la que se indica
+	public boolean haParticipadoEnProcesoBusqueda(String ofe_sec, String ambitoBusqueda, String tipoBusqueda)throws DatosException,RemoteException;
 	/**
 	 * Unlike existeSoliProcesoBusquedaPendiente, this form takes no state, so it asks only whether
-	 * a search process exists for solSec.
+	 * a search process exists for ofe_sec.
 	 */
-	public boolean existeSoliProcesoBusqueda(InterfaceSesionUsuario interfaceSesionUsuario, String solSec) throws DatosException,RemoteException;
+	public boolean existeSoliProcesoBusqueda(InterfaceSesionUsuario interfaceSesionUsuario, String ofe_sec) throws DatosException,RemoteException;
 
-	//retorna true si existe un proceso de busqueda con sol_sec igual y sol_est igual a la que se indica en parametros
-	public boolean existeSoliProcesoBusquedaPendiente(InterfaceSesionUsuario interfaceSesionUsuario,String solSec) throws DatosException,RemoteException;
+	//retorna true si existe un proceso de busqueda con ofe_sec igual y sol_est igual a la que se indica en parametros
+	public boolean existeSoliProcesoBusquedaPendiente(InterfaceSesionUsuario interfaceSesionUsuario,String ofe_sec) throws DatosException,RemoteException;
 	/**
 	 * Counterpart of existeSoliProcesoBusquedaPendiente for the state-level ("Estatal") search
 	 * process.
 	 */
-	public boolean existeSoliProcesoBusquedaEstatalPendiente(InterfaceSesionUsuario interfaceSesionUsuario,String solSec) throws DatosException,RemoteException;
+	public boolean existeSoliProcesoBusquedaEstatalPendiente(InterfaceSesionUsuario interfaceSesionUsuario,String ofe_sec) throws DatosException,RemoteException;
 
 	//retorna true si la existe una solicitud con sol_sec igual a la que se indica en parametros
 	public boolean existeSolicitud(InterfaceSesionUsuario interfaceSesionUsuario, String solSec) throws DatosException,RemoteException;
@@ -69,19 +69,19 @@ public interface FachadaSolicitudBusqueda extends EJBObject
 
 	public InfoSoli consultarSolicitudResultados(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli solicitud)throws DatosException,RemoteException;
 
-	public List consultaHistorialBusquedasAutonomicasCandidatosOferta(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String codOfe, String persona, String dnombre, String dapelli1)throws DatosException,RemoteException;
+	public List consultaHistorialBusquedasAutonomicasCandidatosOferta(InterfaceSesionUsuario interfaceSesionUsuario,String comunidad, String ano, String numero, String modulo, String proceso)throws DatosException,RemoteException;
 
-	public List consultaHistorialBusquedasEstatalesCandidatosOferta(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String codOfe, String persona, String dnombre, String dapelli1)throws DatosException,RemoteException;
+	public List consultaHistorialBusquedasEstatalesCandidatosOferta(InterfaceSesionUsuario interfaceSesionUsuario,String comunidad, String ano, String numero, String modulo, String proceso)throws DatosException,RemoteException;
 
 	/**
-	 * This overload filters by solSec; the one further down drops solSec and adds pstsol, tdf and
-	 * fromPantalla.
+	 * This overload filters by no entity; the one further down adds modulo and proceso and keeps
+	 * only the session's entities.
 	 */
-	public List consultaSoliParam(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String codOfe, String stipo, String sdepartamento, String dfechai, String dfechaf,ArrayList listaTentACA,ArrayList listaTentEST)throws DatosException,RemoteException;
+	public List consultaSoliParam(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String fecDesde, String fecHasta, String ocupacion, String numCanConMin, String numCanConMax,ArrayList estados,ArrayList tiposSolicitud)throws DatosException,RemoteException;
 
-	public List consultaHistorialBusquedasEstatalesAbiertaCandidatos(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String codOfe, String persona, String dnombre, String dapelli,String pstsol,ArrayList listaTentACA,ArrayList listaTentEST, String tdf, String fromPantalla)throws DatosException,RemoteException;
+	public List consultaHistorialBusquedasEstatalesAbiertaCandidatos(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String fecDesde, String fecHasta, String ocupacion, String numCanConMin,String numCanConMax,ArrayList estados,ArrayList tiposSolicitud, String modulo, String proceso)throws DatosException,RemoteException;
 
-	public List consultaSoliParam(InterfaceSesionUsuario interfaceSesionUsuario,String codOfe, String stipo, String sdepartamento, String dfechai, String dfechaf,String pstsol,ArrayList listaTentACA,ArrayList listaTentEST, String tdf, String fromPantalla)throws DatosException,RemoteException;
+	public List consultaSoliParam(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, String fecDesde, String fecHasta, String ocupacion, String numCanConMin,String numCanConMax,ArrayList estados,ArrayList tiposSolicitud, String modulo, String proceso)throws DatosException,RemoteException;
 	/**
 	 * The three methods below each return an InfoSoli rather than void, so callers should use the
 	 * returned object.
@@ -90,9 +90,9 @@ public interface FachadaSolicitudBusqueda extends EJBObject
 	public InfoSoli insertaResultadosEmparejamientoEstatal(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli solicitud)throws DatosException,RemoteException;
 	public InfoSoli insertaResultadosSondeoEstatal(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli solicitud)throws DatosException,RemoteException;
 
-	public InfoSoli peticionSondeoEmparejamientoEstatal(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli solicitud,String cod_ofe, String cod_osi)throws DatosException,RemoteException;
+	public InfoSoli peticionSondeoEmparejamientoEstatal(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli solicitud,String modulo, String proceso)throws DatosException,RemoteException;
 
-	public String getNumSolicitudesEstatales(InterfaceSesionUsuario interfaceSesionUsuario,String codigoRadicalidad)throws DatosException,RemoteException;
+	public String getNumSolicitudesEstatales(InterfaceSesionUsuario interfaceSesionUsuario,String ofeSec)throws DatosException,RemoteException;
 
 	public void borraResultadoEmparejamientoEstatal(InterfaceSesionUsuario interfaceSesionUsuario,InfoSoli soli)throws DatosException,RemoteException;
 
@@ -103,9 +103,9 @@ public interface FachadaSolicitudBusqueda extends EJBObject
 	 * Declares plain Exception as well, so callers must catch Exception and not just
 	 * DatosException.
 	 */
-	public int getNumSolicitudesPorUsuarioTiempo(InterfaceSesionUsuario interfaceSesionUsuario,ArrayList listaTentACA, ArrayList listaTentEST)throws DatosException,Exception,RemoteException;
+	public int getNumSolicitudesPorUsuarioTiempo(InterfaceSesionUsuario interfaceSesionUsuario,ArrayList estados, ArrayList intervalo)throws DatosException,Exception,RemoteException;
 
-	public int getNumSolicitudesParam(InterfaceSesionUsuario interfaceSesionUsuario,String solSec, ArrayList listaTentACA,ArrayList listaTentEST) throws DatosException,Exception,RemoteException;//Numero de solicitudes a una oferta en un tiempo num. de tentativas en cada ambito
+	public int getNumSolicitudesParam(InterfaceSesionUsuario interfaceSesionUsuario,String ofeSec, ArrayList tiposProceso,ArrayList estados) throws DatosException,Exception,RemoteException;//Numero de solicitudes de una oferta por tipos de proceso y estados
 	/**
 	 * RemoteException is not listed here; it is still covered by the broader Exception in the
 	 * throws clause.
@@ -113,7 +113,7 @@ public interface FachadaSolicitudBusqueda extends EJBObject
 	public List consultaResultadosBusquedaEstatal(InterfaceSesionUsuario interfaceSesionUsuario,String solSec) throws DatosException,Exception;
 	public void borraSolicitud(InterfaceSesionUsuario interfaceSesionUsuario,String solSec)throws DatosException,RemoteException;
 
-	public HashMap consHabilitadoEnvMas(InterfaceSesionUsuario interfaceSesionUsuario,String massec) throws DatosException,Exception,RemoteException;
+	public HashMap consHabilitadoEnvMas(InterfaceSesionUsuario interfaceSesionUsuario,String solSec) throws DatosException,Exception,RemoteException;
 	
 	public List getPerCodsSondeig(InterfaceSesionUsuario interfaceSesionUsuario, Map datos) throws DatosException,Exception,RemoteException;
 	/**
