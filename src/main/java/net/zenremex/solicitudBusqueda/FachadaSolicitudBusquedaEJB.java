@@ -318,9 +318,9 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
     public boolean haParticipadoEnProcesoBusqueda(String ofe_sec,
             String ambitoBusqueda, String tipoBusqueda)
             throws DatosException {
-        if (ambitoBusqueda.equals("01")) { // autonomica
+        if (ambitoBusqueda.equals(AMBITO_BUSQUEDA_SEPE_A)) { // autonomica
             return haParticipadoEnBusquedaAutonomica(ofe_sec, tipoBusqueda);
-        } else if (ambitoBusqueda.equals("02")) { // estatal
+        } else if (ambitoBusqueda.equals(AMBITO_BUSQUEDA_SEPE_E)) { // estatal
             throw new DatosException("NO ESTA IMPLEMENTADA LA COMPROBACION PARA ESTATAL");
         } else { // mixta
             //hacemos como si sea autonoma (por defecto)
@@ -942,7 +942,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
                 infoCom.putAll(solicitud);
                 InterfaceServicioComunicaciones servCom = new InterfaceServicioComunicaciones();
                 //miramos si el TUXEDO está vivo
-                if (!SicasWatchDog.servicioDisponible("IODEMPAX")) {
+                if (!SicasWatchDog.servicioDisponible(SONDEO_EMPAREJAMIENTO_ESTATAL)) {
                     throw new DatosException("NO HAY CONEXION CON TUXEDO");
                 }
 
@@ -1050,9 +1050,9 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             // Search type "1" checks matching only and "2" checks survey only. Any other value is
             // true if either exists, and the survey query runs only when no matching was found. A
             // null type raises NullPointerException.
-            if (tipoBusqueda.equals("1")) {
+            if (tipoBusqueda.equals(TIPO_BUSQUEDA_EMPAREJAMIENTO)) {
                 haParticipado = claseConsulta.existeSoliConEmparejamiento(ofe_sec);
-            } else if (tipoBusqueda.equals("2")) {
+            } else if (tipoBusqueda.equals(TIPO_BUSQUEDA_SONDEO)) {
                 haParticipado = claseConsulta.existeSoliConSondeoOferta(ofe_sec);
             } else {
                 haParticipado = claseConsulta.existeSoliConEmparejamiento(ofe_sec) || claseConsulta.existeSoliConSondeoOferta(ofe_sec);
@@ -1081,7 +1081,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
     private Connection getConnectionNoTx() throws DatosException {
         // All connections from this helper come from the data source named by the
         // "sicas.factoria.dao.datasource" system property.
-        return getDatasourceConnection("sicas.factoria.dao.datasource");
+        return getDatasourceConnection(PROPERTY_DATASOURCE_NO_TX);
     }
 
     private Connection getDatasourceConnection(String datasourceProperty) throws DatosException {

@@ -4,6 +4,8 @@ import javax.ejb.CreateException;
 import javax.naming.Context;
 import javax.naming.NamingException;
 
+import net.zenremex.solicitudBusqueda.util.CtesSolicitudBusqueda;
+
 import org.apache.log4j.Logger;
 
 import weblogic.jndi.Environment;
@@ -41,7 +43,7 @@ public class FactoriaSoliBus
             // The home is looked up only once; after that only create() is called again, until
             // create() fails and the home is looked up anew.
             if (fachadaSolBusHome==null)
-   			    fachadaSolBusHome = (FachadaSolicitudBusquedaHome) ctx.lookup("SICAS/EJB/BSE/FachadaSolicitudBusqueda");
+   			    fachadaSolBusHome = (FachadaSolicitudBusquedaHome) ctx.lookup(CtesSolicitudBusqueda.JNDI_EJB_FACHADA_SOLICITUD_BUSQUEDA);
 
 			try
 			{
@@ -89,7 +91,7 @@ public class FactoriaSoliBus
    			}
 
    			// This looks up a different JNDI name from getFachadaSolBus.
-   			FachadaSolicitudBusquedaHome home= (FachadaSolicitudBusquedaHome)ctx.lookup("SICAS/EJB/BE/SolicitudBusqueda");
+   			FachadaSolicitudBusquedaHome home= (FachadaSolicitudBusquedaHome)ctx.lookup(CtesSolicitudBusqueda.JNDI_EJB_SOLICITUD_BUSQUEDA);
    			ejbFachada=home;
    		}
    		catch (Exception e)

@@ -583,7 +583,7 @@ public class SolicitudBusqueda implements CtesSolicitudBusqueda{
 	 */
 	private Connection getConnectionTx() throws DatosException {
 		// The named property must hold the JNDI name of the transactional datasource.
-		return getDatasourceConnection("sicas.factoria.dao.txdatasource");
+		return getDatasourceConnection(PROPERTY_DATASOURCE_TX);
 	}
 
 	/**

@@ -250,9 +250,9 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 	{
 		List lEstados = new ArrayList();
 		
-		lEstados.add("4");
-		lEstados.add("2");
-		lEstados.add("3");
+		lEstados.add(ESTADO_SOLI_EN_PROCESO_BUSQUEDA);
+		lEstados.add(ESTADO_SOLI_SOLICITADA);
+		lEstados.add(ESTADO_SOLI_PENDIENTE_TRATAR);
 		
 		return getInfoSoliConEstados(ofe_sec, lEstados);
 	}
@@ -269,26 +269,26 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 
 	public boolean existeSoliConEmparejamiento(String ofe_sec) throws DatosException
 	{
-		return existeSoliConTipoSolicitud(ofe_sec, "1");
+		return existeSoliConTipoSolicitud(ofe_sec, TIPO_SOLICITUD_EMPAREJAMIENTO);
 	}
 
 	public boolean existeSoliConSondeoOferta(String ofe_sec) throws DatosException
 	{
-		return existeSoliConTipoSolicitud(ofe_sec, "2");
+		return existeSoliConTipoSolicitud(ofe_sec, TIPO_SOLICITUD_SONDEO_OFERTA);
 	}
 
 	public boolean existeSoliProcesoBusqueda(String ofe_sec) throws DatosException
 	{
-		return existeSoliConEstado(ofe_sec, "4");
+		return existeSoliConEstado(ofe_sec, ESTADO_SOLI_EN_PROCESO_BUSQUEDA);
 	}
 
 	public boolean existeSoliProcesoBusquedaPendiente(String ofe_sec) throws DatosException
 	{
 		List lEstados = new ArrayList();
 		
-		lEstados.add("4");
-		lEstados.add("2");
-		lEstados.add("3");
+		lEstados.add(ESTADO_SOLI_EN_PROCESO_BUSQUEDA);
+		lEstados.add(ESTADO_SOLI_SOLICITADA);
+		lEstados.add(ESTADO_SOLI_PENDIENTE_TRATAR);
 		
 		return existeSoliConEstados(ofe_sec, lEstados);
 	}
@@ -298,9 +298,9 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 		List lEstados = new ArrayList();
 		List lProcesos = new ArrayList();
 		
-		lEstados.add("4");
-		lEstados.add("2");
-		lEstados.add("3");
+		lEstados.add(ESTADO_SOLI_EN_PROCESO_BUSQUEDA);
+		lEstados.add(ESTADO_SOLI_SOLICITADA);
+		lEstados.add(ESTADO_SOLI_PENDIENTE_TRATAR);
 		// The same pending states, restricted to process type "6".
 		lProcesos.add("6");
 		
@@ -311,9 +311,9 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 	{
 		List lEstados = new ArrayList();
 		
-		lEstados.add("4");
-		lEstados.add("2");
-		lEstados.add("3");
+		lEstados.add(ESTADO_SOLI_EN_PROCESO_BUSQUEDA);
+		lEstados.add(ESTADO_SOLI_SOLICITADA);
+		lEstados.add(ESTADO_SOLI_PENDIENTE_TRATAR);
 		
 		return isSoliConEstados(sol_sec, lEstados);
 	}
