@@ -218,9 +218,9 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
      * Devuelve las SOLICITUDES pendientes de procesar de una oferta.
      *
      */
-    public java.util.List getSolicitudPendiente(String ofe_sec) throws DatosException, RemoteException {
+    public List getSolicitudPendiente(String ofe_sec) throws DatosException, RemoteException {
         ClaseSolicitudBusquedaMasivas claseConsulta = null;
-        java.util.List infoSolis = new java.util.ArrayList();
+        List infoSolis = new ArrayList();
         Connection con = null;
         try {
             con = getConnectionNoTx();
@@ -506,8 +506,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
 
     public InfoSoli consultarSolicitudResultados(InterfaceSesionUsuario isu, InfoSoli infoSoli) throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda((String) infoSoli.get("CAM_SOL_SEC"));
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda((String) infoSoli.get("CAM_SOL_SEC"));
             // A request that does not exist is logged as a warning and answered with null, not
             // with an exception. Callers must check for null.
             return solicitud.getNumCanReservaConvYPond(isu);
@@ -520,7 +520,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         }
     }
 
-    public java.util.List consultaHistorialBusquedasAutonomicasCandidatosOferta(
+    public List consultaHistorialBusquedasAutonomicasCandidatosOferta(
             InterfaceSesionUsuario isu,
             String comunidad,
             String ano,
@@ -538,7 +538,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             // lanzamos la consulta de HISTORIAL
             String ambitoTratamiento = isu.getAmbitoTratamientoRegistros(modulo, proceso);
 
-            java.util.List entidadesAccesibles = null;
+            List entidadesAccesibles = null;
             // Scopes "G" and "H" leave the entity list null, which the history query receives as
             // no entity filter. Any other scope value restricts results to the entities the
             // session allows for this module and process.
@@ -548,7 +548,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
                 entidadesAccesibles = isu.getEntidadesSegunAmbito(modulo, proceso);
             }
 
-            java.util.List solicitudes = claseConsulta.getSolicitudesHistBusqAutoOferta(ofe_sec, entidadesAccesibles);
+            List solicitudes = claseConsulta.getSolicitudesHistBusqAutoOferta(ofe_sec, entidadesAccesibles);
 
             con.close();
             return solicitudes;
@@ -578,7 +578,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
      * History of state-level searches for the offer identified by community, year and number. The
      * offer number is resolved first on the same connection.
      */
-    public java.util.List consultaHistorialBusquedasEstatalesCandidatosOferta(
+    public List consultaHistorialBusquedasEstatalesCandidatosOferta(
             InterfaceSesionUsuario isu,
             String comunidad,
             String ano,
@@ -594,7 +594,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             // lanzamos la consulta de HISTORIAL
             String ambitoTratamiento = isu.getAmbitoTratamientoRegistros(modulo, proceso);
 
-            java.util.List entidadesAccesibles = null;
+            List entidadesAccesibles = null;
             // Same scope rule as the autonomic history: "G" or "H" means no entity filter, and
             // anything else uses the session's entity list.
             if ("G".equals(ambitoTratamiento) || "H".equals(ambitoTratamiento)) {
@@ -603,7 +603,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
                 entidadesAccesibles = isu.getEntidadesSegunAmbito(modulo, proceso);
             }
 
-            java.util.List solicitudes = claseConsulta.getSolicitudesHistBusqEstatOferta(ofe_sec, entidadesAccesibles);
+            List solicitudes = claseConsulta.getSolicitudesHistBusqEstatOferta(ofe_sec, entidadesAccesibles);
 
             con.close();
             return solicitudes;
@@ -663,7 +663,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
                 entidadesAccesibles = isu.getEntidadesSegunAmbito(modulo, proceso);
             }
 
-            java.util.List solicitudes = claseConsulta.getSolicitudesFiltradasEstaAbie(
+            List solicitudes = claseConsulta.getSolicitudesFiltradasEstaAbie(
                     solSec,
                     fecDesde,
                     fecHasta,
@@ -701,7 +701,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         }
     }
 
-    public java.util.List consultaSoliParam(
+    public List consultaSoliParam(
             InterfaceSesionUsuario isu,
             String solSec,
             String fecDesde,
@@ -717,7 +717,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         try {
             con = getConnectionNoTx();
             claseConsulta = new ClaseSolicitudBusquedaMasivas(con);
-            java.util.List solicitudes = claseConsulta.getSolicitudesFiltradas(solSec,
+            List solicitudes = claseConsulta.getSolicitudesFiltradas(solSec,
                     fecDesde,
                     fecHasta,
                     ocupacion,
@@ -750,7 +750,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
 
     }
 
-    public java.util.List consultaSoliParam(
+    public List consultaSoliParam(
             InterfaceSesionUsuario isu,
             String solSec,
             String fecDesde,
@@ -781,7 +781,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
 
             }
 
-            java.util.List solicitudes = claseConsulta.getSolicitudesFiltradas(solSec,
+            List solicitudes = claseConsulta.getSolicitudesFiltradas(solSec,
                     fecDesde,
                     fecHasta,
                     ocupacion,
@@ -818,8 +818,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             InfoSoli infoSoli)
             throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(
                             (String) infoSoli.get("CAM_SOL_SEC"));
             // A missing request yields null, not an exception.
             return solicitud.getSolicitud(isu);
@@ -836,8 +836,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             InfoSoli infoSoli, String modulo, String proceso)
             throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(
                             (String) infoSoli.get("CAM_SOL_SEC"));
             InfoSoli soli = solicitud.getSolicitud(isu);
             // The request is loaded before the privilege check, so the check uses the entity
@@ -860,8 +860,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             InfoSoli oInfoSoli)
             throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(
                             (String) oInfoSoli.get("CAM_SOL_SEC"));
 
             // The state is changed first and the request is then read back, so the caller receives
@@ -882,8 +882,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             InfoSoli infoSoli)
             throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(
                             (String) infoSoli.get("CAM_SOL_SEC"));
             // The request is reread after the insert, so the returned data includes the inserted
             // results. A missing request yields null.
@@ -903,8 +903,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             InfoSoli infoSoli)
             throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(
                             (String) infoSoli.get("CAM_SOL_SEC"));
             // Same as the matching insert: the request is reread after the insert, and a missing
             // request yields null.
@@ -1021,8 +1021,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
      */
     public void borraResultadoEmparejamientoEstatal(InterfaceSesionUsuario isu, InfoSoli infoSoli) throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda();
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda();
             solicitud.borraResultadoEmparejamientoEstatal(isu, infoSoli);
         } catch (DatosException fe) {
             throw fe;
@@ -1031,8 +1031,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
 
     public void modificaResultadoEmparejamientoEstatal(InterfaceSesionUsuario isu, InfoSoli infoSoli) throws DatosException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda();
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda();
             solicitud.modificaResultadoEmparejamientoEstatal(isu, infoSoli);
         } catch (DatosException fe) {
             throw fe;
@@ -1354,8 +1354,8 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
     public void modificarEstadoDemandaSondeo(InterfaceSesionUsuario isu, String solSec, Integer[] perCods, String estado)
             throws DatosException, SolicitudNoExisteException {
         try {
-            net.zenremex.solicitudBusqueda.SolicitudBusqueda solicitud
-                    = new net.zenremex.solicitudBusqueda.SolicitudBusqueda(solSec);
+            SolicitudBusqueda solicitud
+                    = new SolicitudBusqueda(solSec);
 
             solicitud.modificarEstadoDemandaSondeo(isu, solSec, perCods, estado);
         } catch (DatosException de) {

@@ -72,18 +72,16 @@ public class FactoriaSoliBus
    	 */
    	public static FachadaSolicitudBusquedaHome getJNDISolBus () throws Exception
    	{
-   		Environment ht;
    		// This local context is separate from the static one above: a new context is built on
    		// every call, closed after the lookup, and nothing is cached.
    		Context ctx = null;
-   		FachadaSolicitudBusquedaHome ejbFachada = null;
+   		FachadaSolicitudBusquedaHome home = null;
 
    		try
    		{
    			try
    			{
-   				ht=new Environment();
-   				ctx=ht.getInitialContext();
+   				ctx=new Environment().getInitialContext();
    			}
    			catch (NamingException e)
    			{
@@ -91,8 +89,7 @@ public class FactoriaSoliBus
    			}
 
    			// This looks up a different JNDI name from getFachadaSolBus.
-   			FachadaSolicitudBusquedaHome home= (FachadaSolicitudBusquedaHome)ctx.lookup(CtesSolicitudBusqueda.JNDI_EJB_SOLICITUD_BUSQUEDA);
-   			ejbFachada=home;
+   			home=(FachadaSolicitudBusquedaHome)ctx.lookup(CtesSolicitudBusqueda.JNDI_EJB_SOLICITUD_BUSQUEDA);
    		}
    		catch (Exception e)
    		{
@@ -103,6 +100,6 @@ public class FactoriaSoliBus
    			if (ctx!=null) ctx.close();
    		}
 
-   		return (ejbFachada);
+   		return (home);
    	}
 }

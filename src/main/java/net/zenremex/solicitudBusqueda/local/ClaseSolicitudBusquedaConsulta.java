@@ -1587,11 +1587,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
       stat = con.prepareStatement(sql);
       stat.setString(1, idSolicitud);
       rs = stat.executeQuery();
-      HashMap resultSondEstTemp = new HashMap();
       while (rs.next()) {
-        // Cloning the empty template gives every row a map of its own. Adding a row to the list
-        // therefore does not let later rows overwrite the values of earlier ones.
-        HashMap resultSondEst = (HashMap) resultSondEstTemp.clone();
+        HashMap resultSondEst = new HashMap();
         resultSondEst.put("CAM_SOL_SEC", rs.getString("SOL_SEC"));
         resultSondEst.put("CAM_SREST_COD_RES", rs.getString("COD_RES"));
         // Several keys differ from their columns. For example, CAM_SREST_NUM_TOT comes from
@@ -1670,10 +1667,8 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
       stat = con.prepareStatement(sql);
       stat.setString(1, idSolicitud);
       rs = stat.executeQuery();
-      HashMap resEmpaEstTemp = new HashMap();
       while (rs.next()) {
-        // Each row gets its own copy of the template, as in consultaResultadosSondeoEstatal.
-        HashMap resEmpaEst = (HashMap) resEmpaEstTemp.clone();
+        HashMap resEmpaEst = new HashMap();
         
         resEmpaEst.put("CAM_SOL_SEC", rs.getString("SOL_SEC"));
         // The query has no ORDER BY, so list order does not follow SOL_ORD. Code that needs that

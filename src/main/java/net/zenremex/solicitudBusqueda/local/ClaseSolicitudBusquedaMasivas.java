@@ -637,7 +637,6 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 			String ocupacion, String numCanConMin, String numCanConMax, ArrayList estados,
 			ArrayList tipoSolicitud, List entidadesAccesibles) throws DatosException
 	{
-		new UtilesConsultas();
 		String sql = " SELECT A.SOL_SEC,A.SOL_FEC_INI_PROC,A.OCU_COD,A.SOL_ESTADO,B.NUM_CAN_COI ";
 		sql += " FROM API_SOLI_INT A,API_SOLI_RESU_EMPA_INT B";
 
@@ -797,7 +796,7 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 				+ util.generaCondicionORMasiva(tiposSolicitud, "SOL_TIP_PROC");
 
 		// The count is returned as text.
-		return new Integer(ejecutarSelectCount(sql)).toString();
+		return String.valueOf(ejecutarSelectCount(sql));
 	}
 
 	public static String getRevision()
@@ -1469,9 +1468,7 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 		if (dato == null || dato.equals(""))
 			return "";
 
-		String resultante = " (" + dato + ") AND";
-
-		return resultante;
+		return " (" + dato + ") AND";
 	}
 
 	/**

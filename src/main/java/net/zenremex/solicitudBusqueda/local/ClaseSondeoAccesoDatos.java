@@ -170,7 +170,7 @@ public class ClaseSondeoAccesoDatos implements CtesSolicitudBusqueda{
 				// COUNT(*) returns one row even when nothing matches, so 0 means no results for
 				// sol_sec.
 				if (rs.next()) {
-					count = new Integer(rs.getInt("C")).intValue();
+					count = rs.getInt("C");
 				}
 			}
 
