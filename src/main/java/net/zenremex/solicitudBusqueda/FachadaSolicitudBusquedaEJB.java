@@ -230,7 +230,7 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
         } catch (DatosException fe) {
             throw fe;
         } catch (SQLException sqle) {
-            logger.error("existeSoliProcesoBusqueda", sqle);
+            logger.error("getSolicitudPendiente", sqle);
             throw new DatosException(sqle.getMessage());
         } finally {
             if (con != null) {
@@ -1105,17 +1105,17 @@ public class FachadaSolicitudBusquedaEJB implements SessionBean, CtesSolicitudBu
             conexionBD.setAutoCommit(false);
 
         } catch (NamingException ne) {
-            logger.error("gerDatasourceConnection", ne);
+            logger.error("getDatasourceConnection", ne);
             throw new DatosException(ne.getMessage());
         } catch (SQLException sqle) {
-            logger.error("gerDatasourceConnection", sqle);
+            logger.error("getDatasourceConnection", sqle);
             throw new DatosException(sqle.getMessage());
         } finally {
             if (context != null) {
                 try {
                     context.close();
                 } catch (NamingException ne) {
-                    logger.error("gerDatasourceConnection", ne);
+                    logger.error("getDatasourceConnection", ne);
                 }
             }
         }

@@ -1946,7 +1946,7 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
       rs.next();
       return rs.getInt("NUM");
     } catch (SQLException sqle) {
-      logger.error("getNumSolicitudesPorUsuarioTiempo", sqle);
+      logger.error("getNumSolicitudesParam", sqle);
       throw new DatosException(sqle.getMessage());
     } finally {
       try {
@@ -2064,7 +2064,7 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
   * CAM_CODI_LLENGUATGE. The list is empty when there are no rows.
   */
  public ArrayList consultaLlenguatges(String idSolicitud) throws DatosException {
-    ArrayList unicom = new ArrayList();
+    ArrayList llenguatges = new ArrayList();
     
     String sql = " SELECT * ";
     sql += " FROM API_SOLI_LLENG";
@@ -2077,13 +2077,13 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
       stat.setString(1, idSolicitud);
       rs = stat.executeQuery();
       while (rs.next()) {
-        HashMap unicomActual = new HashMap();
-        unicomActual.put("CAM_CODI_LLENGUATGE", rs.getString("COD_LLENG"));
-        unicom.add(unicomActual);
+        HashMap llenguatgeActual = new HashMap();
+        llenguatgeActual.put("CAM_CODI_LLENGUATGE", rs.getString("COD_LLENG"));
+        llenguatges.add(llenguatgeActual);
       }
       rs.close();
       stat.close();
-      return unicom;
+      return llenguatges;
     } catch (SQLException e) {
       logger.error(e);
       throw new DatosException(e.getMessage());
@@ -2093,7 +2093,7 @@ public class ClaseSolicitudBusquedaConsulta extends ClaseSolicitudBusqueda imple
         if (stat != null) stat.close();
         if (rs != null) rs.close();
       } catch (SQLException sqle) {
-        logger.error("consultaUnitatsCompetencia ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
+        logger.error("consultaLlenguatges ERROR FATAL AL INTENTAR CERRAR LA CONEXION", sqle);
       }
     }
   }

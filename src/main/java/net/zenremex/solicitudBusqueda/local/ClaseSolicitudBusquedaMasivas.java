@@ -1212,7 +1212,7 @@ public class ClaseSolicitudBusquedaMasivas extends ClaseSolicitudBusqueda
 		}
 		catch (SQLException e)
 		{
-			logger.error("isSoliConEstados", e);
+			logger.error("getInfoSoliConEstados", e);
 			throw new DatosException(e.getMessage());
 		}
 		finally

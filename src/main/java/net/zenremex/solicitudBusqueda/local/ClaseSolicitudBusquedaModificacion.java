@@ -129,7 +129,7 @@ public class ClaseSolicitudBusquedaModificacion extends ClaseSolicitudBusqueda
 		}
 		catch (SQLException sqle)
 		{
-			logger.error("modificaEstadoDemandantesSondeo",sqle);
+			logger.error("modificarEstadoDemandaSondeo",sqle);
 			throw new DatosException(sqle.getMessage());
 		}
 		finally
